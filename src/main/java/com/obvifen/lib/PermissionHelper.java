@@ -131,11 +131,27 @@ public class PermissionHelper {
 		}
 	}
 	
+	/**
+	 * A permission already granted goes on as a grant would, so a batch moves to its next
+	 * permission. Otherwise, while the prompt for code is on, ConfirmDialog shows title and content
+	 * and its confirm requests the permission with callback as the request code.
+	 */
 	public static void checkPermissions(final Context mContext,final String permissionName,
 			final String title, final String content, final int callback,
 			final String code) {
 		if (Build.VERSION.SDK_INT < 23) {
 			return;
+		}
+		if (mContext.checkSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED) {
+			PermissionCallback.getPermissions(mContext, callback, new String[]{permissionName},
+					new int[]{PackageManager.PERMISSION_GRANTED});
+		} else if (getPreferenceStatus(mContext, code)) {
+			ConfirmDialog.start(mContext, new X3DListener() {
+				@Override
+				public void x3dCallback() {
+					((Activity) mContext).requestPermissions(new String[]{permissionName}, callback);
+				}
+			}, title, content);
 		}
 	}
 	
@@ -143,6 +159,12 @@ public class PermissionHelper {
 			final int callback) {
 		if (Build.VERSION.SDK_INT < 23) {
 			return;
+		}
+		if (mContext.checkSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED) {
+			PermissionCallback.getPermissions(mContext, callback, new String[]{permissionName},
+					new int[]{PackageManager.PERMISSION_GRANTED});
+		} else {
+			((Activity) mContext).requestPermissions(new String[]{permissionName}, callback);
 		}
 	}
 	

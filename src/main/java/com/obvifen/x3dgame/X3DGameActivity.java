@@ -29,6 +29,9 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.obvifen.lib.PermissionCallback;
+import com.obvifen.lib.PermissionHelper;
+import com.obvifen.platform.PlatformSdk;
 import com.obvifen.x3dgame.lib.BatteryReceiver;
 import com.obvifen.x3dgame.lib.DoNetRequest;
 import com.obvifen.x3dgame.lib.IflytekSoundRecorderHelper;
@@ -91,6 +94,10 @@ public class X3DGameActivity extends UnityPlayerActivity{
         DoNetRequest.init(X3DGameActivity.this);
         IflytekSoundRecorderHelper.init(X3DGameActivity.this);
         ShareHelper.Init(X3DGameActivity.this);
+        ShareHelper.InitJShare(getApplication());
+        PlatformSdk.ActivityInstanceState = savedInstanceState;
+        PlatformHelper.init(new PlatformSdk(this), this);
+        PermissionHelper.init(this);
         defaultLigt = getSystemBrightness(); //获取系统亮度
         Intent serviceIntent = new Intent(this, PushService.class);
         serviceIntent.putExtra("Name", X3DGameActivity.class.getPackage().getName());
@@ -496,6 +503,12 @@ public class X3DGameActivity extends UnityPlayerActivity{
 		}
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionCallback.getPermissions(this, requestCode, permissions, grantResults);
+	}
+
 	/*
 	 * 获取设备的CPU核心数
 	 * */
@@ -855,6 +868,7 @@ public class X3DGameActivity extends UnityPlayerActivity{
             JpushHelper.jpush_onResume();
         }
 		UnityPlayer.UnitySendMessage("GameMain", "OnResume", "");
+		PermissionHelper.permissionResumeInit(this);
         // If the window has no focus on resume, the base class is sent a gain and then the
         // recorded state (false), so it goes through a full focus cycle without m_hasFocus
         // changing.

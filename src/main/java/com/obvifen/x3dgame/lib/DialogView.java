@@ -27,8 +27,8 @@ public class DialogView {
 		LayoutInflater factory = LayoutInflater.from(context);
 		Resources res = context.getResources();
 		int layoutid  = res.getIdentifier("x3dgame_waiting_dialog", "layout", context.getPackageName());
-		// Inflated without a parent. The inner LinearLayout, not the inflated root, becomes the
-		// dialog content.
+		// Inflated without a parent. The layout's root LinearLayout, found by its id, becomes the
+		// dialog content, since a view that already has a parent cannot be set as content.
 		View view = factory.inflate(layoutid, null);
 		int dialog_layout_id = res.getIdentifier("x3dgame_waiting_dialog_layout", "id", context.getPackageName());
 		LinearLayout layout =  (LinearLayout)view.findViewById(dialog_layout_id);

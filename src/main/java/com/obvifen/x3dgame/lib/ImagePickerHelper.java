@@ -148,6 +148,16 @@ public class ImagePickerHelper
     }
 
     /**
+     * Sets the photo that a camera request started elsewhere (ImagePicker) writes, so onPickFinish
+     * reports it as it does for openCamera.
+     */
+    static void setTempFile(File file)
+    {
+        sTempFilePath = file.getPath();
+        sTempFileName = file.getName();
+    }
+
+    /**
      * To notify the picker is finished
      * 
      * @param requestCode
