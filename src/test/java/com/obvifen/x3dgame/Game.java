@@ -1,8 +1,13 @@
 package com.obvifen.x3dgame;
 
+import com.obvifen.commonsdk.ICommonCallback;
+import com.obvifen.platform.PlatformSdk;
+import com.obvifen.x3dgame.lib.PlatformHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +25,15 @@ public class Game {
     /** Calls that reached the platform SDK stand-in, as "doCallFunc id params obj". */
     public static List<String> sdk() {
         return logs("CommonSdk");
+    }
+
+    /** The callback through which the platform SDK answers the game's PlatformSdk. */
+    public static ICommonCallback sdkCallback() throws ReflectiveOperationException {
+        Field sdk = PlatformHelper.class.getDeclaredField("mSdk");
+        sdk.setAccessible(true);
+        Field callback = PlatformSdk.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        return (ICommonCallback) callback.get(sdk.get(null));
     }
 
     private static List<String> logs(String tag) {
