@@ -109,5 +109,8 @@ public class ScreensTest {
         dialog.findViewById(R.id.x3d_choice_sign).performClick();
         dialog.findViewById(R.id.x3d_agree_btn).performClick();
         assertEquals("NO", PermissionHelper.readPreferences(activity, "all_items"));
+        assertTrue(com.obvifen.lib.ChoiceDialog.resumeFromChoiceDialog);
+        // The host's next resume would consume the flag; no other test's start should.
+        com.obvifen.lib.ChoiceDialog.resumeFromChoiceDialog = false;
     }
 }
