@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class PlatformSdkTest {
         return n;
     }
 
-    private static String last(List<String> lines) {
+    private static <T> T last(List<T> lines) {
         return lines.get(lines.size() - 1);
     }
 
@@ -59,6 +60,28 @@ public class PlatformSdkTest {
         assertEquals("doCallFunc 10 {username=u1} null", last(Game.sdk()));
         activity.setUserInfo(1, 12, 7, "u1", "player", "", "Hero", 5, "guild");
         assertEquals(2, count(Game.sdk(), "doCallFunc 2101 "));
+    }
+
+    @Test
+    public void statisticsRouteToTheSdkAndTheServiceModule() {
+        X3DGameActivity activity = Game.launch();
+        activity.SendStatistic(48, "");
+        activity.SendStatistic(49, "");
+        activity.SendStatistic(50, "");
+        activity.SendStatistic(55, "");
+        List<String> sdk = Game.sdk();
+        assertEquals("doCallFunc 60 null null", last(sdk));
+        assertEquals("doCallFunc 4003 null null", sdk.get(sdk.size() - 2));
+
+        activity.SendStatistic(20, "{\"Charge\":\"30\",\"VipLevel\":\"2\",\"UserName\":\"Hero\"}");
+        assertTrue(last(ShadowLog.getLogsForTag("Webus")).msg.startsWith("startQuesPage {"));
+        assertTrue(last(ShadowLog.getLogsForTag("Webus")).msg.contains("vip=2"));
+        activity.SendStatistic(23, "no json");
+        assertTrue(last(ShadowLog.getLogsForTag("Webus")).msg.startsWith("startSVIPPage"));
+        activity.SendStatistic(40, "0");
+        assertEquals("startChatView false", last(ShadowLog.getLogsForTag("Webus")).msg);
+        activity.SendStatistic(41, "");
+        assertEquals("startChatPage", last(ShadowLog.getLogsForTag("Webus")).msg);
     }
 
     @Test
