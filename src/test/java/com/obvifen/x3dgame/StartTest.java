@@ -1,13 +1,10 @@
 package com.obvifen.x3dgame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Binder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
