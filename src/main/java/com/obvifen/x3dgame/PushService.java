@@ -14,7 +14,6 @@ import android.util.Log;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Keeps the game's local notifications. It is started as well as bound, so the schedule stays after
@@ -26,7 +25,6 @@ public class PushService extends Service {
 	static final String ACTION_NOTIFY = "com.obvifen.x3dgame.NOTIFY";
 	private static final String TAG = "PushService";
 	private final IBinder mBinder = new LocalBinder();
-	private final Set<Integer> mScheduled = new HashSet<Integer>();
 	/**
 	 * The "Name" extra of the start intent names the game's package, which is also its process
 	 * name until setForgroundProcName gives another.
@@ -76,7 +74,7 @@ public class PushService extends Service {
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, triggerAt, pi);
 		}
-		mScheduled.add(idx);
+		getSharedPreferences(TAG, MODE_PRIVATE).edit().putBoolean(String.valueOf(idx), true).commit();
 	}
 
 	public void unscheduleNotification(int idx) {
@@ -84,12 +82,16 @@ public class PushService extends Service {
 		PendingIntent pi = PendingIntent.getService(this, idx, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(pi);
 		pi.cancel();
-		mScheduled.remove(idx);
+		getSharedPreferences(TAG, MODE_PRIVATE).edit().remove(String.valueOf(idx)).commit();
 	}
 
+	/**
+	 * Alarms outlive the process, so the scheduled idx values are kept in preferences and every
+	 * service instance cancels them all.
+	 */
 	public void unscheduleAllNotifications() {
-		for (Integer idx : new HashSet<Integer>(mScheduled)) {
-			unscheduleNotification(idx);
+		for (String idx : new HashSet<String>(getSharedPreferences(TAG, MODE_PRIVATE).getAll().keySet())) {
+			unscheduleNotification(Integer.parseInt(idx));
 		}
 	}
 

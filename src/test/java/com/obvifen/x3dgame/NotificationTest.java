@@ -84,6 +84,12 @@ public class NotificationTest {
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         activity.unscheduleAllNotifications();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        activity.scheduleNotification(24, 600, "Come back tomorrow", "tomorrow", 0);
+        PushService restarted = Robolectric.buildService(PushService.class).create().get();
+        NotificationHelper.setNotificationService(new ComponentName(app, PushService.class), restarted.onBind(null));
+        activity.unscheduleAllNotifications();
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     @Test
