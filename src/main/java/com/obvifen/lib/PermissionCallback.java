@@ -9,7 +9,7 @@ import com.obvifen.x3dgame.lib.X3DResUtil;
 
 /**
  * Handles permission results by request code. Single codes only switch the prompt off; batch codes
- * also go on to request the next permission.
+ * also go on to request the next permission, and a batch denial shows the denied-permission screen.
  */
 public class PermissionCallback {
 	private static final String TAG = "Permissions";
@@ -127,6 +127,8 @@ public class PermissionCallback {
 
 				}
 			}
+		} else {
+			showAlertDialog(mContext);
 		}
 		return;
 	}

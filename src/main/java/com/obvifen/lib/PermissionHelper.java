@@ -124,11 +124,16 @@ public class PermissionHelper {
 		}
 	}
 
+	/**
+	 * Asks for one permission as checkPermissions does, keyed by its short name, e.g.
+	 * "permission.CAMERA".
+	 */
 	public static void getPermissions(final Context mContext,final String permissionName,
 			final String title, final String content, final int callback) {
 		if (Build.VERSION.SDK_INT < 23) {
 			return;
 		}
+		checkPermissions(mContext, permissionName, title, content, callback, permissionName.substring(8));
 	}
 	
 	/**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obvifen.lib.ChoiceDialog;
 import com.obvifen.lib.ConfirmDialog;
+import com.obvifen.lib.PermissionCallback;
 import com.obvifen.lib.PermissionHelper;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class PermissionTest {
     }
 
     @Test
-    public void batchChainAsksStorageThenCameraAndStopsOnDenial() {
+    public void batchChainAsksStorageThenCameraAndShowsTheDeniedScreenOnDenial() {
         X3DGameActivity activity = Game.launch();
         assertEquals("3", PermissionHelper.readPreferences(activity, "count_items"));
         confirm(activity, "存储权限");
@@ -63,7 +64,22 @@ public class PermissionTest {
         confirm(activity, "相机权限");
         answer(activity, Manifest.permission.CAMERA, 11, PackageManager.PERMISSION_DENIED);
         assertEquals("YES", PermissionHelper.readPreferences(activity, "permission.CAMERA"));
+        Intent denied = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChoiceDialog.class.getName(), denied.getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        ChoiceDialog dialog = Robolectric.buildActivity(ChoiceDialog.class, denied).setup().get();
+        assertEquals(activity.getString(R.string.permission_denied_alert),
+                ((TextView) dialog.findViewById(R.id.x3d_single_textbox)).getText().toString());
+    }
+
+    @Test
+    public void getPermissionsAsksForOnePermissionAndAGrantSwitchesItsPromptOff() {
+        X3DGameActivity activity = Game.launch();
+        shadowOf(activity).clearNextStartedActivities();
+        PermissionHelper.getPermissions(activity, Manifest.permission.CAMERA, "相机", "拍照需要相机", PermissionCallback.CAMERA);
+        confirm(activity, "相机");
+        answer(activity, Manifest.permission.CAMERA, 1, PackageManager.PERMISSION_GRANTED);
+        assertEquals("NO", PermissionHelper.readPreferences(activity, "permission.CAMERA"));
     }
 
     @Test
