@@ -27,13 +27,14 @@ public class PermissionHelper {
 	private static final String TAG = "Permissions";
 
 	/**
-	 * mContext is stored before the version check, so later helpers can use it on any version.
+	 * The application context is stored as mContext before the version check, so later helpers can
+	 * use it on any version without keeping the Activity alive.
 	 * Runtime permissions start at API 23. count_items is written as 3 on the first call and
 	 * lowered by one on each later call. The prompt runs on the first four calls (3, 2, 1, 0) and
 	 * after that only while "all_items" is YES.
 	 */
 	public static void init(final Context context) {		
-		mContext = context;
+		mContext = context.getApplicationContext();
 		if (Build.VERSION.SDK_INT < 23) {
 			Log.e(TAG, "buildsdkver<23");
 			return;
@@ -62,10 +63,10 @@ public class PermissionHelper {
 			writePreferences(context, "count_items", countString);
 		}
 		// 初始化的时候需要干的活
-		checkPermissions(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				mContext.getString(X3DResUtil.getStringId(mContext,
-						"permission.WRITE_EXTERNAL_STORAGE.title")), mContext
-						.getString(X3DResUtil.getStringId(mContext,
+		checkPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				context.getString(X3DResUtil.getStringId(context,
+						"permission.WRITE_EXTERNAL_STORAGE.title")), context
+						.getString(X3DResUtil.getStringId(context,
 								"permission.WRITE_EXTERNAL_STORAGE.desc")),
 				PermissionCallback.BATCH_WRITE_EXTERNAL_STORAGE, "permission.WRITE_EXTERNAL_STORAGE");
 	}
@@ -233,9 +234,9 @@ public class PermissionHelper {
 		String deviceID="default";
 		  // A UUID is built only when all three values are present; otherwise deviceID stays
 		  // "default". Its high half is the Android ID hash. Its low half is the device id hash
-		  // shifted up 32 bits, ORed with the SIM serial hash.
+		  // shifted up 32 bits, ORed with the unsigned SIM serial hash.
 		  if(m_szAndroidID!=null && TelephonyMgr.getDeviceId()!=null && simSerialNumber!=null){
-		       UUID deviceUuid = new UUID(m_szAndroidID.hashCode(), ((long)TelephonyMgr.getDeviceId().hashCode() << 32) | simSerialNumber.hashCode());
+		       UUID deviceUuid = new UUID(m_szAndroidID.hashCode(), ((long)TelephonyMgr.getDeviceId().hashCode() << 32) | (simSerialNumber.hashCode() & 0xffffffffL));
 		        if(deviceUuid.toString()!=null && !deviceUuid.toString().equals("")){
 		        	deviceID = deviceUuid.toString();
 		        }

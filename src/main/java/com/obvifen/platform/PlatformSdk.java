@@ -355,11 +355,13 @@ public class PlatformSdk extends IQdSDKAbstract {
 	}
 	
 	/**
-	 * This is synchronized because the game thread calls it while the queued UI runnables read the
-	 * same userInfoMap. Nothing is reported before any user info exists.
+	 * The queued UI runnables hand the SDK userInfo, a copy of userInfoMap taken here, so the game
+	 * thread's later changes never reach a map the SDK is reading. Nothing is reported before any
+	 * user info exists.
 	 */
 	private synchronized void doStatistic(String statickey){
 		if(this.userInfoMap==null) return;
+		final Map<String,Object> userInfo = new HashMap<String,Object>(userInfoMap);
 		
 		if(statickey!=null && statickey.equals("createRole")){
 
@@ -370,8 +372,8 @@ public class PlatformSdk extends IQdSDKAbstract {
 				mContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						CommonSdkFactory.getSdk(mContext, callback).doCallFunc(2001, null, userInfoMap, null);
-						setWebusOnLevelUp(userInfoMap);
+						CommonSdkFactory.getSdk(mContext, callback).doCallFunc(2001, null, userInfo, null);
+						setWebusOnLevelUp(userInfo);
 					}
 				});
 			}
@@ -381,8 +383,8 @@ public class PlatformSdk extends IQdSDKAbstract {
 			mContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					CommonSdkFactory.getSdk(mContext,callback).doCallFunc(2002, null,userInfoMap, null);
-					setWebusOnLevelUp(userInfoMap);
+					CommonSdkFactory.getSdk(mContext,callback).doCallFunc(2002, null,userInfo, null);
+					setWebusOnLevelUp(userInfo);
 				}
 			});
 
@@ -392,8 +394,8 @@ public class PlatformSdk extends IQdSDKAbstract {
 			mContext.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					CommonSdkFactory.getSdk(mContext,callback).doCallFunc(2101, null,userInfoMap, null);
-					setWebusOnEnterServer(userInfoMap);
+					CommonSdkFactory.getSdk(mContext,callback).doCallFunc(2101, null,userInfo, null);
+					setWebusOnEnterServer(userInfo);
 				}
 			});
 
@@ -714,7 +716,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 	@Override
 	public void _QdonNewIntent(Intent intent) {
 		print("game call sdk onNewIntent");
-		super._QdonRestart();
+		super._QdonNewIntent(intent);
 
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("intent", intent);

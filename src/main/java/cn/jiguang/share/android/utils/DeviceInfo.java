@@ -216,8 +216,8 @@ public class DeviceInfo {
             mac = "";
             InputStreamReader ir = null;
             Object input = null;
+            Process proc = null;
             try {
-                Process proc = null;
                 String str1;
                 proc = Runtime.getRuntime().exec(stringTable[14]);
                 ir = new InputStreamReader(proc.getInputStream());
@@ -242,6 +242,8 @@ public class DeviceInfo {
                         localIOException1.printStackTrace();
                     }
                 }
+                if (proc != null)
+                    proc.destroy();
             }
         }
         return mac;
@@ -296,9 +298,13 @@ public class DeviceInfo {
         if (canReadDeviceId(context)) {
             String str1 = stringTable[44];
             TelephonyManager tm = (TelephonyManager) context.getSystemService(str1);
-            String imei = tm.getDeviceId();
-            if (imei != null)
-                return imei;
+            try {
+                String imei = tm.getDeviceId();
+                if (imei != null)
+                    return imei;
+            } catch (SecurityException e) {
+                // Android 10 and later refuse the device id to apps even with phone-state permission.
+            }
         }
         return "";
     }
