@@ -896,14 +896,20 @@ public class X3DGameActivity extends UnityPlayerActivity{
     }
 
     /**
-     * This returns null and shows a toast when there is no clip. Otherwise the text of all items
-     * is joined with no separator, and coerceToText turns non-text items into text.
+     * This returns null and shows a toast, posted to the UI thread, when there is no clip.
+     * Otherwise the text of all items is joined with no separator, and coerceToText turns non-text
+     * items into text.
      */
     public String getTextFormClipBoard(){
         Log.d("x3dgame", "getTextFormClipBoard");
         ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         if (!clip.hasPrimaryClip()) {
-            Toast.makeText(mContext, "剪贴板为空", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable(){
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "剪贴板为空", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         } else {
             // Gets the ClipData from the ClipboardManager
@@ -1010,6 +1016,9 @@ public class X3DGameActivity extends UnityPlayerActivity{
                 if (bmp != null) {
                     String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp, "myPhoto", "");
                     Log.e(TAG, "save to library url : " + url);
+                    if (url == null) {
+                        return;
+                    }
                     // 最后通知图库更新
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.parse(url);

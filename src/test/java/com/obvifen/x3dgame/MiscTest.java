@@ -25,13 +25,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.FutureTask;
+
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 
     @Test
-    public void clipboardRoundTripAndEmptyClipboard() {
+    public void clipboardRoundTripAndEmptyClipboard() throws Exception {
         X3DGameActivity activity = Game.launch();
-        assertNull(activity.getTextFormClipBoard());
+        // The engine asks from its own thread, which has no looper.
+        FutureTask<String> engine = new FutureTask<>(activity::getTextFormClipBoard);
+        new Thread(engine).start();
+        assertNull(engine.get());
+        ShadowLooper.idleMainLooper();
         assertEquals("剪贴板为空", ShadowToast.getTextOfLatestToast());
 
         activity.copyToClipBoard("invite-code 8821");

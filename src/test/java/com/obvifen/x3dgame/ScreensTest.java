@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,7 +37,7 @@ public class ScreensTest {
     };
 
     @Test
-    public void progressShowsTheWaitingDialogAndClosesIt() {
+    public void progressShowsTheWaitingDialogAndClosesIt() throws InterruptedException {
         X3DGameActivity activity = Game.launch();
         activity.showProgress("loading");
         Dialog waiting = ShadowDialog.getLatestDialog();
@@ -45,6 +46,16 @@ public class ScreensTest {
 
         activity.closeProgress();
         assertFalse(waiting.isShowing());
+
+        // The game thread closes before the UI thread has shown the dialog it asked for.
+        Thread game = new Thread(() -> {
+            activity.showProgress("loading");
+            activity.closeProgress();
+        });
+        game.start();
+        game.join();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -83,10 +94,12 @@ public class ScreensTest {
         assertTrue(dialog.isFinishing());
         assertTrue(ChoiceDialog.resumeFromChoiceDialog);
 
-        ChoiceDialog.start(activity, listener, "提示", "是否继续", false);
+        ChoiceDialog.start(activity, listener, "退出游戏", "是否继续", false);
         dialog = Robolectric.buildActivity(ChoiceDialog.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, dialog.findViewById(R.id.x3d_sign_layout).getVisibility());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.x3d_single_textbox_title).getVisibility());
+        TextView title = dialog.findViewById(R.id.x3d_single_textbox_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("退出游戏", title.getText().toString());
     }
 
     @Test

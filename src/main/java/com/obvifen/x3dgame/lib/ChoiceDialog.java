@@ -69,6 +69,7 @@ public class ChoiceDialog extends JHqdazzleActivity implements View.OnClickListe
 		btnCancel = (Button) findViewById(X3DResUtil.getId(this,"x3d_cancel_btn"));
 		btnCancel.setOnClickListener(this);
 		textTitle = (TextView) findViewById(X3DResUtil.getId(this,"x3d_single_textbox_title"));
+		textTitle.setText(TITLE);
 		textContent = (TextView) findViewById(X3DResUtil.getId(this,"x3d_single_textbox"));
 		textContent.setText(CONTENT);
 		signLayout = (LinearLayout) findViewById(X3DResUtil.getId(this,"x3d_sign_layout"));
@@ -105,7 +106,8 @@ public class ChoiceDialog extends JHqdazzleActivity implements View.OnClickListe
 			// Set after finish() and before the callback, so code run from the callback or on the
 			// next resume sees true.
 			resumeFromChoiceDialog = true;
-			mListener.x3dCallback();
+			if (mListener != null)
+				mListener.x3dCallback();
 		}
 		else if(v.getId() == X3DResUtil.getId(this, "x3d_cancel_btn"))
 		{

@@ -711,12 +711,20 @@ public class Unity3DHelper {
 		});
 	}
 
+	/**
+	 * Posted to the UI thread like showProgress, so it runs after a show posted before it.
+	 */
 	public static void closeProgress() {
 		// 关闭progress 
-		if (progressDialog != null) {
-			progressDialog.cancelDialog();
-			progressDialog = null;
-		}
+		((Activity) sContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog != null) {
+					progressDialog.cancelDialog();
+					progressDialog = null;
+				}
+			}
+		});
 	}
 
 	/**
@@ -780,8 +788,7 @@ public class Unity3DHelper {
 			return true;
 		}
 
-		try {
-			InputStream InStream = sContext.getResources().getAssets().open(fileName);
+		try (InputStream InStream = sContext.getResources().getAssets().open(fileName)) {
 			int size = InStream.available();
 			byte[] buffer = new byte[5 * 1024 * 1024];
 			try {  
@@ -792,18 +799,17 @@ public class Unity3DHelper {
 				e.printStackTrace();  
 			}
 
-			FileOutputStream fos = new FileOutputStream(checkFile);
-			int len = 0; 
-			int writeSize = 0;
-			// Copies until the byte count reported by available() at open time has been written.
-			while (writeSize < size) {
-				len = InStream.read(buffer);
-				fos.write(buffer, 0, len);
-				writeSize += len;
+			try (FileOutputStream fos = new FileOutputStream(checkFile)) {
+				int len = 0; 
+				int writeSize = 0;
+				// Copies until the byte count reported by available() at open time has been written.
+				while (writeSize < size) {
+					len = InStream.read(buffer);
+					fos.write(buffer, 0, len);
+					writeSize += len;
+				}
+				fos.flush();
 			}
-			fos.flush();
-			fos.close();
-			InStream.close();
 			return true;
 		} catch (Exception e) {
 			Log.d(TAG, "open asset file failed!"+ e);
@@ -827,8 +833,7 @@ public class Unity3DHelper {
 			return true;
 		}
 
-		try {
-			InputStream InStream = sContext.getResources().getAssets().open(fileName);
+		try (InputStream InStream = sContext.getResources().getAssets().open(fileName)) {
 			int size = InStream.available();
 			byte[] buffer = new byte[5 * 1024 * 1024];
 			try {  
@@ -839,17 +844,16 @@ public class Unity3DHelper {
 				e.printStackTrace();  
 			}
 
-			FileOutputStream fos = new FileOutputStream(checkFile);
-			int len = 0; 
-			int writeSize = 0;
-			while (writeSize < size) {
-				len = InStream.read(buffer);
-				fos.write(buffer, 0, len);
-				writeSize += len;
+			try (FileOutputStream fos = new FileOutputStream(checkFile)) {
+				int len = 0; 
+				int writeSize = 0;
+				while (writeSize < size) {
+					len = InStream.read(buffer);
+					fos.write(buffer, 0, len);
+					writeSize += len;
+				}
+				fos.flush();
 			}
-			fos.flush();
-			fos.close();
-			InStream.close();
 			return true;
 		} catch (Exception e) {
 			Log.d(TAG, "open asset file failed!");
