@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -132,7 +133,14 @@ public class PhotoTest {
         assertTrue(activity.resizeJpegImage(jpeg(new File(dir, "small.jpg"), 50, 40).getPath(), out, 100, 100, 80));
         assertEquals(50, BitmapFactory.decodeFile(out).getWidth());
 
+        // A wide, short box limits a landscape photo by its height.
+        assertTrue(activity.resizeJpegImage(new File(dir, "wide.jpg").getPath(), out, 200, 100, 80));
+        Bitmap banner = BitmapFactory.decodeFile(out);
+        assertEquals(133, banner.getWidth());
+        assertEquals(100, banner.getHeight());
+
         assertFalse(activity.resizeJpegImage(new File(dir, "missing.jpg").getPath(), out, 100, 100, 80));
+        assertFalse(activity.resizeJpegImage(new File(dir, "wide.jpg").getPath(), new File(dir, "no/dir/out.jpg").getPath(), 100, 100, 80));
     }
 
     @Test
@@ -145,6 +153,20 @@ public class PhotoTest {
         assertEquals(16, BitmapFactory.decodeFile(MediaProvider.files.get("1").getPath()).getWidth());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals("截图已保存到相册中", ShadowToast.getTextOfLatestToast());
+
+        // A gallery that takes no more images: nothing is announced.
+        Robolectric.setupContentProvider(FullMediaProvider.class, MediaStore.AUTHORITY);
+        activity.updatePhoto(jpeg(new File(activity.getCacheDir(), "shot2.jpg"), 16, 16).getPath());
+        assertEquals(1, shadowOf(activity.getApplication()).getBroadcastIntents().size());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** A media provider whose storage is full. */
+    public static class FullMediaProvider extends MediaProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     @Test

@@ -228,24 +228,23 @@ public class ImagePickerHelper
                         // The picked image is re-encoded as a JPEG at quality 100 into the cache
                         // directory, under the same naming scheme as camera shots.
                         String imageFileName = String.format("imagepicker_%s.jpg", System.currentTimeMillis() / 1000);
-                        // fileName is set before the write, so it is reported even if compress or
-                        // the stream throws.
+                        // fileName is set before the write and cleared if compress or the stream
+                        // throws, so Unity then gets the empty name of a failed pick.
                         fileName = imageFileName;
                         String dstFilePath = Unity3DHelper.getSdcardCachePath() + File.separator + imageFileName;
 
                         Log.d("___","HELLO -> onpickfinish ->" + dstFilePath);
                         File dstImageFile = new File(dstFilePath);
-                        try
+                        try (BufferedOutputStream out = new BufferedOutputStream(
+                                new FileOutputStream(dstImageFile)))
                         {
-                            BufferedOutputStream out = new BufferedOutputStream(
-                                    new FileOutputStream(dstImageFile));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
-                            out.close();
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            fileName = "";
                         }
                     }
                 }
@@ -266,8 +265,8 @@ public class ImagePickerHelper
 
     /**
      * Scales a JPEG down to fit max_width by max_height and re-encodes it at quality010, which
-     * goes straight to compress (range 0 to 100). Returns false only when decoding or scaling
-     * gives null. A failed write still returns true.
+     * goes straight to compress (range 0 to 100). Returns false when decoding or scaling gives
+     * null or the write fails.
      */
     public static boolean resizeJpegImage(String src_jpeg_file_path, String dest_jpeg_file_path,
                                           int max_width, int max_height, int quality010) {
@@ -294,14 +293,14 @@ public class ImagePickerHelper
             destinationWidth = originalWidth;
             destinationHeight = originalHeight;
         }
-        else if( originalWidth > originalHeight ) {
-            // Landscape images are fitted by width. For example, 4000x3000 with max 1024 gives
-            // 1024x768, with the integer division truncating.
+        else if( originalWidth * max_height > originalHeight * max_width ) {
+            // Images wider than the box's shape are fitted by width. For example, 4000x3000 with
+            // max 1024x1024 gives 1024x768, with the integer division truncating.
             destinationHeight = originalHeight * max_width / originalWidth;
         }
         else {
-            // Portrait and square images are fitted by height. For example, 3000x4000 with max
-            // 1024 gives 768x1024.
+            // The others are fitted by height. For example, 3000x4000 with max 1024x1024 gives
+            // 768x1024, and 400x300 with max 200x100 gives 133x100.
             destinationWidth = originalWidth * max_height / originalHeight;
         }
 
@@ -314,17 +313,16 @@ public class ImagePickerHelper
 
         File dstImageFile = new File(dest_jpeg_file_path);
 
-        try
+        try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstImageFile)))
         {
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstImageFile));
             resizedBitmap.compress(Bitmap.CompressFormat.JPEG , quality010, out);
             out.flush();
-            out.close();
 
         }
         catch (Exception e) {
             Log.d("__","HELLO -> exception");
             e.printStackTrace();
+            return false;
         }
 
         return true;
