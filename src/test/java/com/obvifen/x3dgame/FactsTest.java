@@ -150,6 +150,13 @@ public class FactsTest {
                 Thread.sleep(50);
             }
             assertTrue(Game.unity().contains("GameMain.HttpGetResponse: line oneline two"));
+
+            // An error status still answers the game, with no body.
+            activity.DoGetRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/missing");
+            while (!Game.unity().contains("GameMain.HttpGetResponse: ") && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
+            assertTrue(Game.unity().contains("GameMain.HttpGetResponse: "));
         } finally {
             server.stop(0);
         }

@@ -26,14 +26,18 @@ public class DoNetRequest {
 		StringBuilder builder = new StringBuilder();
 		URL url = new URL(getUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.connect();
-		BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		String line;
-		while((line = in.readLine()) != null) {
-		builder.append(line);
+		try {
+			conn.connect();
+			BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			String line;
+			while((line = in.readLine()) != null) {
+			builder.append(line);
+			}
+			in.close();
+		} finally {
+			// Also releases the connection's stream when reading fails.
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 		Log.e("x3dgame","android call GameMain->HttpGetResponse");
 		UnityPlayer.UnitySendMessage("GameMain", "HttpGetResponse", builder.toString());
 	}
@@ -43,8 +47,8 @@ public class DoNetRequest {
 	}
 
 	/**
-	 * Starts one new thread per call. Errors are only printed, so Unity gets no HttpGetResponse
-	 * message when a request fails.
+	 * Starts one new thread per call. A failed request, by network error or error status, is
+	 * answered with an empty HttpGetResponse.
 	 */
 	public static void DoGetRequest(final String request_url){
 		new Thread(new Runnable(){
@@ -55,8 +59,10 @@ public class DoNetRequest {
 					DoNetRequest.doGetTrans(request_url);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					UnityPlayer.UnitySendMessage("GameMain", "HttpGetResponse", "");
 				} catch (IOException e) {
 					e.printStackTrace();
+					UnityPlayer.UnitySendMessage("GameMain", "HttpGetResponse", "");
 				}
 			}
 		}).start();
