@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaFormat;
 import android.provider.Settings;
 
 import com.iflytek.cloud.RecognizerListener;
@@ -19,8 +20,15 @@ import com.obvifen.x3dgame.lib.IflytekSoundRecorderHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +44,7 @@ public class MediaTest {
     }
 
     @Test
-    public void dictationSendsTheTextAndWithAPathTheRecording() {
+    public void dictationSendsTheTextAndWithAPathTheRecording() throws IOException {
         X3DGameActivity activity = Game.launch();
         RecognizerListener listener = IflytekSoundRecorderHelper.mRecoListener;
         activity.VoiceStart();
@@ -49,6 +57,12 @@ public class MediaTest {
         File dir = activity.getFilesDir();
         activity.VoiceSetPath(dir.getPath());
         assertTrue(new File(dir, "record/local").isDirectory());
+        // The device's AMR encoder, and the audio the SDK saves at its asr_audio_path.
+        MediaFormat amr = MediaFormat.createAudioFormat("audio/3gpp", 8000, 1);
+        amr.setInteger(MediaFormat.KEY_BIT_RATE, 12200);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("amrnb").setIsEncoder(true).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(amr).setIsEncoder(true).build()).build());
+        Files.write(new File(dir, "record/local/record_android.pcm").toPath(), new byte[3200]);
         activity.VoiceStart();
         listener.onVolumeChanged(12, new byte[0]);
         assertEquals("GameMain.IflytekVoiceHelper_OnVolumeChange: 12", last(Game.unity()));
@@ -66,6 +80,17 @@ public class MediaTest {
     public void recordingReportsItsFileAndLength() {
         X3DGameActivity activity = Game.launch();
         activity.playRecord("none.amr", activity.getFilesDir().getPath());
+        activity.endRecord();
+
+        // Playing a second recording lets go of the first player.
+        String clip = new File(activity.getFilesDir(), "clip.amr").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        activity.playRecord("clip.amr", activity.getFilesDir().getPath());
+        activity.playRecord("clip.amr", activity.getFilesDir().getPath());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
         activity.endRecord();
         activity.startRecord(activity.getFilesDir().getPath());
         assertTrue(new File(activity.getFilesDir(), "record/local").isDirectory());

@@ -79,11 +79,12 @@ public class IflytekSoundRecorderHelper {
                 mCurPath = String.format("record_android_%s.amr", mRandomCount++);
                 if(mIsRecord) {
                     try {
-                        // If conversion throws, it is ignored and the finish message is still sent
-                        // with the new file name.
+                        // If conversion throws, the new file is missing or cut short, so the game
+                        // gets the same "error" as from onError.
                         PcmToAmr(pathName + File.separator + "record_android.pcm", pathName + File.separator + mCurPath);
                     } catch (IOException exception) {
-
+                        UnityPlayer.UnitySendMessage("GameMain", "IflytekVoiceHelper_OnVoiceFinish", "error");
+                        return;
                     }
                     // Payload is name@seconds@text, for example record_android_0.amr@3@hello.
                     UnityPlayer.UnitySendMessage("GameMain", "IflytekVoiceHelper_OnVoiceFinish", mCurPath + "@" + keepsecond + "@" +s);
@@ -281,36 +282,41 @@ public class IflytekSoundRecorderHelper {
     }
 
     /**
-     * Writes the six-byte AMR header, then copies the encoded frames.
+     * Writes the six-byte AMR header, then copies the encoded frames. Both files are closed even
+     * when a step throws.
      */
     public static void PcmToAmr(String pcm, String amr) throws IOException {
         FileInputStream pcmStream = new FileInputStream(pcm);
         AmrInputStream amrStream = new AmrInputStream(pcmStream);
+        OutputStream amrFile = null;
+        try {
+            File file = new File(amr);
+            // Does nothing if the file already exists. FileOutputStream then truncates it.
+            file.createNewFile();
 
-        File file = new File(amr);
-        // Does nothing if the file already exists. FileOutputStream then truncates it.
-        file.createNewFile();
+            amrFile = new FileOutputStream(file);
+            byte[] buffer = new byte[4096];
 
-        OutputStream amrFile = new FileOutputStream(file);
-        byte[] buffer = new byte[4096];
+            // AMR 文件头 "#!AMR\n"
+            amrFile.write('#');
+            amrFile.write('!');
+            amrFile.write('A');
+            amrFile.write('M');
+            amrFile.write('R');
+            amrFile.write('\n');
 
-        // AMR 文件头 "#!AMR\n"
-        amrFile.write('#');
-        amrFile.write('!');
-        amrFile.write('A');
-        amrFile.write('M');
-        amrFile.write('R');
-        amrFile.write('\n');
+            int n;
+            // Stops when read returns 0 or -1.
+            while (0 < (n = amrStream.read(buffer))) {
+                amrFile.write(buffer, 0, n);
 
-        int n;
-        // Stops when read returns 0 or -1.
-        while (0 < (n = amrStream.read(buffer))) {
-            amrFile.write(buffer, 0, n);
-
+            }
+        } finally {
+            if (amrFile != null) {
+                amrFile.close();
+            }
+            amrStream.close();
         }
-
-        amrFile.close();
-        amrStream.close();
     }
 
 }

@@ -193,7 +193,7 @@ public class LocationHelper
     public static void setPendingUpdate(boolean pendingUpdate)
     {
         if (mService != null)
-            mService.mPendingUpdate = false;
+            mService.mPendingUpdate = pendingUpdate;
     }
    
     public static double calcGPSDistance(double latA, double lngA, double latB, double lngB)

@@ -73,6 +73,8 @@ public class SoundRecorderHelper {
                     File destDir = new File(filePath + File.separator + "record" + File.separator + "local");
                     if (!destDir.exists()) {
                         if (!destDir.mkdirs()) {
+                            mRecorder.release();
+                            mRecorder = null;
                             return;
                         }
                     }
@@ -86,7 +88,7 @@ public class SoundRecorderHelper {
                     mRecorder.prepare();
                     mRecorder.start();
 
-                    mLastStartSecond = (int) Calendar.getInstance().getTimeInMillis() / 1000;
+                    mLastStartSecond = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
                     // Starts the volume poll, which re-posts itself every SPACE ms for as long as
                     // mRecorder is non-null.
                     updateMicStatus();
@@ -109,11 +111,15 @@ public class SoundRecorderHelper {
                 try {
                     if (mRecorder != null) {
 
-                        mRecorder.stop();
-                        mRecorder.release();
-                        mRecorder = null;
+                        try {
+                            mRecorder.stop();
+                        } finally {
+                            // Released even when stop throws, so the next recording starts clean.
+                            mRecorder.release();
+                            mRecorder = null;
+                        }
 
-                        mLastStopSecond = (int) Calendar.getInstance().getTimeInMillis() / 1000;
+                        mLastStopSecond = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
 
                         // Reports "name@seconds" only when a recorder was running, e.g.
                         // "record_android_0.amr@5".
@@ -176,6 +182,9 @@ public class SoundRecorderHelper {
             @Override
             public void run() {
                 try {
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
                     String fullPath = "";
                     fullPath = recordPath + File.separator + recordName;
