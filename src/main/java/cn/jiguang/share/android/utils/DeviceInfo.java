@@ -303,8 +303,7 @@ public class DeviceInfo {
                 if (imei != null)
                     return imei;
             } catch (SecurityException e) {
-                // Android 10 and later refuse the device id to apps targeting them, even with phone-state
-                // permission.
+                // Android 10 refuses the device id to apps targeting it, even with permission.
             }
         }
         return "";
