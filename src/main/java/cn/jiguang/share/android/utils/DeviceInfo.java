@@ -111,11 +111,8 @@ public class DeviceInfo {
         try {
             PackageManager pm = context.getPackageManager();
             return pm.getApplicationInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            String[] arrayOfString = stringTable;
-            String str1 = arrayOfString[2];
-            String str2 = arrayOfString[5];
-            Log.e(str1, str2, localNameNotFoundException);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(stringTable[2], stringTable[5], e);
         }
         return null;
     }
@@ -133,25 +130,12 @@ public class DeviceInfo {
     private static String readReflectedString(Context context, String key, String defaultValue) {
         try {
             ClassLoader cl = context.getClassLoader();
-            String[] arrayOfString = stringTable;
-            String str1 = arrayOfString[1];
-            Class localClass = cl.loadClass(str1);
-            String str2 = arrayOfString[0];
-            Class[] arrayOfClass = new Class[2];
-            Class localClass1 = String.class;
-            arrayOfClass[0] = localClass1;
-            Class localClass2 = String.class;
-            arrayOfClass[1] = localClass2;
-            Method get = localClass.getMethod(str2, arrayOfClass);
+            Class<?> cls = cl.loadClass(stringTable[1]);
+            Method get = cls.getMethod(stringTable[0], String.class, String.class);
 
-            Object[] arrayOfObject = new Object[2];
-            String localObject1 = new String(key);
-            arrayOfObject[0] = localObject1;
-            String localObject2 = new String(defaultValue);
-            arrayOfObject[1] = localObject2;
-            return (String) get.invoke(localClass, arrayOfObject);
-        } catch (IllegalArgumentException localexception) {
-            throw localexception;
+            return (String) get.invoke(cls, key, defaultValue);
+        } catch (IllegalArgumentException e) {
+            throw e;
         } catch (Exception ignored) {/*获取时异常不做处理*/}
 
         return defaultValue;
@@ -159,15 +143,14 @@ public class DeviceInfo {
 
     private static String hexDigest(String str) {
         try {
-            MessageDigest algorithm;
-            algorithm = MessageDigest.getInstance(stringTable[12]);
+            MessageDigest algorithm = MessageDigest.getInstance(stringTable[12]);
 
-            char[] arrayOfChar = str.toCharArray();
-            byte[] barr = new byte[arrayOfChar.length];
+            char[] chars = str.toCharArray();
+            byte[] barr = new byte[chars.length];
 
             int i, j;
-            for (j = 0; j < arrayOfChar.length; j++)
-                barr[j] = (byte) arrayOfChar[j];
+            for (j = 0; j < chars.length; j++)
+                barr[j] = (byte) chars[j];
 
             byte[] digest = algorithm.digest(barr);
             StringBuffer hexString = new StringBuffer();
@@ -179,10 +162,7 @@ public class DeviceInfo {
             }
             return hexString.toString();
         } catch (Exception e) {
-            String[] arrayOfString = stringTable;
-            String str1 = arrayOfString[2];
-            String str2 = arrayOfString[13];
-            Log.d(str1, str2);
+            Log.d(stringTable[2], stringTable[13]);
         }
         return "";
     }
@@ -195,18 +175,12 @@ public class DeviceInfo {
     private static String readMacAddress(Context context, String defaultValue) {
         String mac = defaultValue;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            String[] arrayOfString = stringTable;
-            String str2 = arrayOfString[16];
-            if (hasPermission(context, str2)) {
+            if (hasPermission(context, stringTable[16])) {
                 try {
-                    WifiManager wm;
-                    WifiInfo info;
-
-                    String str3 = arrayOfString[15];
-                    wm = (WifiManager) context.getSystemService(str3);
-                    info = wm.getConnectionInfo();
+                    WifiManager wm = (WifiManager) context.getSystemService(stringTable[15]);
+                    WifiInfo info = wm.getConnectionInfo();
                     mac = info.getMacAddress();
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
                 if (TextUtils.isEmpty(mac)) {
                     mac = defaultValue;
@@ -215,31 +189,30 @@ public class DeviceInfo {
         } else {
             mac = "";
             InputStreamReader ir = null;
-            Object input = null;
+            LineNumberReader input = null;
             Process proc = null;
             try {
-                String str1;
                 proc = Runtime.getRuntime().exec(stringTable[14]);
                 ir = new InputStreamReader(proc.getInputStream());
                 input = new LineNumberReader(ir);
-                str1 = ((LineNumberReader) input).readLine();
-                if (!TextUtils.isEmpty(str1))
-                    mac = str1.trim();
-            } catch (Exception localException2) {
-                localException2.printStackTrace();
+                String line = input.readLine();
+                if (!TextUtils.isEmpty(line))
+                    mac = line.trim();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (ir != null) {
                     try {
                         ir.close();
-                    } catch (IOException localIOException2) {
-                        localIOException2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (input != null) {
                     try {
-                        ((LineNumberReader) input).close();
-                    } catch (IOException localIOException1) {
-                        localIOException1.printStackTrace();
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (proc != null)
@@ -259,10 +232,7 @@ public class DeviceInfo {
             if (this.versionName.length() > 30)
                 this.versionName = this.versionName.substring(0, 30);
         } catch (Exception e) {
-            String[] arrayOfString = stringTable;
-            String str1 = arrayOfString[2];
-            String str2 = arrayOfString[3];
-            Logger.d(str1, str2);
+            Logger.d(stringTable[2], stringTable[3]);
         }
     }
 
@@ -272,9 +242,9 @@ public class DeviceInfo {
         List<PackageInfo> appList = pManager
                 .getInstalledPackages(PackageManager.GET_SIGNATURES);
         for (int i = 0; i < appList.size(); i++) {
-            PackageInfo sysPackage = (PackageInfo) appList.get(i);
+            PackageInfo sysPackage = appList.get(i);
             if (sysPackage.packageName.equals(context.getPackageName()))
-                return ((PackageInfo) appList.get(i)).signatures[0]
+                return appList.get(i).signatures[0]
                         .toCharsString();
         }
         return null;
@@ -288,16 +258,14 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(name)) {
             return "";
         }
-        String c = stringTable[4];
-        Pattern p = Pattern.compile(c);
+        Pattern p = Pattern.compile(stringTable[4]);
         Matcher m = p.matcher(name);
         return m.replaceAll("");
     }
 
     public static String getImei(Context context) {
         if (canReadDeviceId(context)) {
-            String str1 = stringTable[44];
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(str1);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(stringTable[44]);
             try {
                 String imei = tm.getDeviceId();
                 if (imei != null)
@@ -320,22 +288,13 @@ public class DeviceInfo {
         int p = PackageManager.PERMISSION_DENIED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             try {
-                String str1 = stringTable[46];
-                String str2 = "" + str1;
-                ReflectionHelper.load(str2);
+                ReflectionHelper.load(stringTable[46]);
 
-                String str3 = stringTable[45];
-                String str4 = "" + str3;
-                Integer localObject = (Integer) ReflectionHelper.invoke(this.context, str4, new Object[]{permission});
-                if (localObject != null)
-                    p = ((Integer) localObject).intValue();
+                Integer result = (Integer) ReflectionHelper.invoke(this.context, stringTable[45], new Object[]{permission});
+                if (result != null)
+                    p = result;
             } catch (Throwable e) {
-                String[] arrayOfString = stringTable;
-                String str5 = arrayOfString[2];
-                String str6 = arrayOfString[47];
-                String str7 = e.getMessage();
-                String str8 = str6 + str7;
-                Logger.d(str5, str8);
+                Logger.d(stringTable[2], stringTable[47] + e.getMessage());
             }
         else {
             p = this.context.getPackageManager().checkPermission(permission, getPkgname());
@@ -421,19 +380,9 @@ public class DeviceInfo {
 
     public boolean getSdcardState() {
         try {
-            String str1 = stringTable[19];
-            boolean bool = false;
-            if ((checkPermission(str1)) && (stringTable[17].equals(Environment.getExternalStorageState()))) {
-                bool = true;
-            }
-            return bool;
+            return checkPermission(stringTable[19]) && stringTable[17].equals(Environment.getExternalStorageState());
         } catch (Throwable e) {
-            String[] arrayOfString = stringTable;
-            String str2 = arrayOfString[2];
-            String str3 = arrayOfString[18];
-            String str4 = e.getMessage();
-            String str5 = str3 + str4;
-            Logger.w(str2, str5);
+            Logger.w(stringTable[2], stringTable[18] + e.getMessage());
         }
         return false;
     }
@@ -509,22 +458,17 @@ public class DeviceInfo {
 
         this.osVersion = ("" + Build.VERSION.SDK_INT);
 
-        String[] arrayOfString = stringTable;
-        String str1 = arrayOfString[8];
-        this.os = str1;
+        this.os = stringTable[8];
 
         this.model = Build.MODEL;
 
         this.device = Build.DEVICE;
 
-        String str2 = stringTable[10];
-        String str3 = stringTable[7];
-        this.baseband = readReflectedString(context, str2, str3);
+        this.baseband = readReflectedString(context, stringTable[10], stringTable[7]);
         try {
             ContentResolver resolver = context.getContentResolver();
-            String str4 = stringTable[9];
-            this.android_id = Settings.Secure.getString(resolver, str4);
-        } catch (Exception localException1) {
+            this.android_id = Settings.Secure.getString(resolver, stringTable[9]);
+        } catch (Exception e) {
         }
         if (TextUtils.isEmpty(this.android_id)) {
             this.android_id = "";
@@ -643,42 +587,23 @@ public class DeviceInfo {
     }
 
     public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
     public Map<String, String> toMap() {
-        Map map = new HashMap();
-        return map;
+        return new HashMap<>();
     }
 
     @Override
     public String toString() {
-        String[] arrayOfString = stringTable;
-        String str1 = arrayOfString[41];
-        String str2 = this.appname + "" + arrayOfString[21];
-        String str3 = str2 + this.pkgname + "" + arrayOfString[40];
-        String str4 = str3 + this.signature + "" + arrayOfString[29];
-        String str5 = str4 + this.osRelease + "" + arrayOfString[42];
-        String str6 = str5 + this.model + "" + arrayOfString[25];
-        String str7 = str6 + this.baseband + "" + arrayOfString[26];
-        String str8 = str7 + this.device + "" + arrayOfString[36];
-        String str9 = str8 + this.width + arrayOfString[39];
-        String str10 = str9 + this.height + arrayOfString[35];
-        String str11 = str10 + this.android_id + "" + arrayOfString[31];
-        String str12 = str11 + this.imei + "" + arrayOfString[37];
-        String str13 = str12 + this.mac_address + "" + arrayOfString[27];
-        String str14 = str13 + this.netType + "" + arrayOfString[22];
-        String str15 = str14 + this.versionCode + arrayOfString[23];
-        String str16 = str15 + this.versionName + "" + arrayOfString[28];
-        String str17 = str16 + this.uuid + "" + arrayOfString[20];
-        String str18 = str17 + this.soleId + "" + arrayOfString[34];
-        String str19 = str18 + this.os + "" + arrayOfString[38];
-        String str20 = str19 + this.osVersion + "" + arrayOfString[24];
-        String str21 = str20 + this.timezone + "" + arrayOfString[33];
-        String str22 = str21 + this.language + "" + arrayOfString[32];
-        String str23 = str22 + this.installTime + "" + arrayOfString[30];
-        String str24 = str23 + this.firstStartTime + "";
-        return str1 + str24;
+        return stringTable[41] + this.appname + stringTable[21] + this.pkgname + stringTable[40]
+                + this.signature + stringTable[29] + this.osRelease + stringTable[42] + this.model
+                + stringTable[25] + this.baseband + stringTable[26] + this.device + stringTable[36]
+                + this.width + stringTable[39] + this.height + stringTable[35] + this.android_id
+                + stringTable[31] + this.imei + stringTable[37] + this.mac_address + stringTable[27]
+                + this.netType + stringTable[22] + this.versionCode + stringTable[23] + this.versionName
+                + stringTable[28] + this.uuid + stringTable[20] + this.soleId + stringTable[34] + this.os
+                + stringTable[38] + this.osVersion + stringTable[24] + this.timezone + stringTable[33]
+                + this.language + stringTable[32] + this.installTime + stringTable[30] + this.firstStartTime;
     }
 }
