@@ -35,7 +35,7 @@ public class PermissionHelper {
 	 */
 	public static void init(final Context context) {		
 		mContext = context.getApplicationContext();
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			Log.e(TAG, "buildsdkver<23");
 			return;
 		}
@@ -131,7 +131,7 @@ public class PermissionHelper {
 	 */
 	public static void getPermissions(final Context mContext,final String permissionName,
 			final String title, final String content, final int callback) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		checkPermissions(mContext, permissionName, title, content, callback, permissionName.substring(8));
@@ -145,7 +145,7 @@ public class PermissionHelper {
 	public static void checkPermissions(final Context mContext,final String permissionName,
 			final String title, final String content, final int callback,
 			final String code) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		if (mContext.checkSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED) {
@@ -163,7 +163,7 @@ public class PermissionHelper {
 	
 	public static void checkPermissionsMute(final Context mContext,final String permissionName,
 			final int callback) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		if (mContext.checkSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED) {
@@ -179,7 +179,7 @@ public class PermissionHelper {
 	 * settings page.
 	 */
 	public static void permissionDenied(final Context mContext,final String title,final String text, boolean showSign) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 
@@ -242,7 +242,7 @@ public class PermissionHelper {
 		        }
 		  }
 		  
-	  SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+	  SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
       editor.putString("deviceId",deviceID);
       // "imei" holds the raw device id, or "default" when it is missing or empty.
       editor.putString("imei",deviceId);

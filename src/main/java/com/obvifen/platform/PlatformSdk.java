@@ -37,7 +37,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 	static public Bundle ActivityInstanceState;
 	static public boolean isSdkExit=false;
 	private Activity mContext = null;
-	private int mLoginState = 0;
+	private int mLoginState = LOGIN_STATE_NOT_LOGIN;
 
 	private Map<String,Object> userInfoMap = null;//数据上报
 	private boolean mEnterServerSendStatic = false;//进入游戏
@@ -160,7 +160,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 				case 110:
 				case 115:
 					print("sdk do login success");
-					mLoginState = 1;
+					mLoginState = LOGIN_STATE_SUCCESS;
 
 					List<String> sortList = new ArrayList<String>();
 					List<String> result = new ArrayList<String>();
@@ -212,7 +212,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 
 				case 120:
 					print("sdk do logout success");
-					mLoginState = 0;
+					mLoginState = LOGIN_STATE_NOT_LOGIN;
 					// Clearing the map makes doStatistic return early until _QdsetUserInfo fills
 					// it again. Resetting canenterserver lets the next login report enterServer
 					// once more.
@@ -846,7 +846,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 			}
 		});
 
-		return 0;
+		return LOGIN_STATE_NOT_LOGIN;
 	}
 
 	@Override

@@ -495,7 +495,7 @@ public class X3DGameActivity extends UnityPlayerActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1001 || requestCode  == 1002) {
+		if (requestCode == ImagePickerHelper.INTENT_TAKE_PICTURE || requestCode == ImagePickerHelper.INTENT_GET_PHOTO) {
 			Log.d(requestCode + " " + resultCode, ">>>>> onActivityResult");
 			ImagePickerHelper.onPickFinish(requestCode, resultCode, data);
 		}else{

@@ -63,8 +63,7 @@ public class PlatformHelper
         Log.d(TAG, "getWebusStatus");
         if (mSdk != null)
             return mSdk._QdgetWebusStatus();
-        // 2 is the fallback status when no SDK is set.
-        return 2;
+        return IQdSDKAbstract.WEBUS_NOT_READY;
     }
 
     // 执行SDK退出，并传入退出的回调.
@@ -228,8 +227,7 @@ public class PlatformHelper
         Log.d(TAG, "getLoginState");
         if (mSdk != null)
             return mSdk._QdgetLoginState(uuid);
-        // -3 is the fallback login state when no SDK is set.
-        return -3;
+        return IQdSDKAbstract.LOGIN_STATE_NOT_INIT;
     }
     
     public static String getError(String pUuid)

@@ -132,9 +132,9 @@ public class Unity3DHelper {
 	    try {
 	        cores = new File("/sys/devices/system/cpu/").listFiles(CPU_FILTER).length;
 	    } catch(SecurityException e) {
-	        cores = -1;
+	        cores = DEVICEINFO_UNKNOWN;
 	    } catch(NullPointerException e) {
-	        cores = -1;
+	        cores = DEVICEINFO_UNKNOWN;
 	    }
 	    return cores;
 	}
@@ -144,7 +144,7 @@ public class Unity3DHelper {
 	 * count is -1 the loop is skipped and only /proc/cpuinfo is tried.
 	 */
 	public static int getCPUMaxFreqKHz() {
-	    int maxFreq = -1;
+	    int maxFreq = DEVICEINFO_UNKNOWN;
 	    try {
 	        for (int i = 0; i < Unity3DHelper.getNumberOfCPUCores(); i++) {
 	            String filename =
@@ -177,7 +177,7 @@ public class Unity3DHelper {
 	        // Fallback when no per-core file gave a value. A failed lookup gives -1 * 1000 =
 	        // -1000, which is not above -1, so the result stays -1. A success such as 1500 MHz
 	        // becomes 1500000 kHz.
-	        if (maxFreq == -1) {
+	        if (maxFreq == DEVICEINFO_UNKNOWN) {
 	            FileInputStream stream = new FileInputStream("/proc/cpuinfo");
 	            try {
 	                int freqBound = Unity3DHelper.parseFileForValue("cpu MHz", stream);
@@ -190,7 +190,7 @@ public class Unity3DHelper {
 	            }
 	        }
 	    } catch (IOException e) {
-	        maxFreq = -1; //Fall through and return unknown (-1).
+	        maxFreq = DEVICEINFO_UNKNOWN; //Fall through and return unknown.
 	    }
 	    return maxFreq;
 	}
@@ -356,7 +356,7 @@ public class Unity3DHelper {
 				Display display = wm.getDefaultDisplay();
 				if (display != null) {
 					display.getMetrics(dm);
-					result = (int) (160 * dm.density);
+					result = (int) (DisplayMetrics.DENSITY_DEFAULT * dm.density);
 				}
 			}
 		}
@@ -432,7 +432,7 @@ public class Unity3DHelper {
 	public static String getMacAddress() {
 		// 获取mac地址 sdk > 8
 		String result = null;
-		if(Build.VERSION.SDK_INT >= 9) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			String addr = getLocalIpAddress();
 			try {
 				InetAddress ip = InetAddress.getByName(addr);
@@ -498,7 +498,7 @@ public class Unity3DHelper {
 	public static boolean isWifiConnected()
 	{
 		// 是否Wifi已连接
-		if(Build.VERSION.SDK_INT > 29 )
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 		{
 			if(sContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 			{
@@ -514,7 +514,7 @@ public class Unity3DHelper {
 	public static boolean is3GConnected() {
 		// 3G连接了吗
 		try {
-			if(Build.VERSION.SDK_INT > 29 )
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 			{
 				if(sContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 				{
@@ -544,7 +544,7 @@ public class Unity3DHelper {
 	public static boolean is2GConnected() {
 		// 2G连接了吗
 		try {
-			if(Build.VERSION.SDK_INT > 29 )
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 			{
 				if(sContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 				{
@@ -566,7 +566,7 @@ public class Unity3DHelper {
 	public static boolean is4GConnected() {
 		// 4G连接了吗
 		try {
-			if(Build.VERSION.SDK_INT > 29 )
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 			{
 				if(sContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 				{
@@ -589,7 +589,7 @@ public class Unity3DHelper {
 		// 是否网络已连接
 		boolean result = false;
 		try {
-			if(Build.VERSION.SDK_INT > 29 )
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 			{
 				if(sContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 				{
@@ -621,7 +621,7 @@ public class Unity3DHelper {
 			return "null";
 		}
 
-		if(Build.VERSION.SDK_INT > 29 )
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
 		{
 			if(sContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 			{

@@ -424,7 +424,7 @@ public class DeviceInfo {
             return;
         }
         this.context = context;
-        this.preferences = this.context.getSharedPreferences(stringTable[2], 0);
+        this.preferences = this.context.getSharedPreferences(stringTable[2], Context.MODE_PRIVATE);
         this.uuid = this.preferences.getString(stringTable[11], "");
         if (TextUtils.isEmpty(this.uuid)) {
             this.uuid = UUID.randomUUID().toString();
@@ -454,7 +454,7 @@ public class DeviceInfo {
 
         this.language = context.getResources().getConfiguration().locale.getLanguage();
 
-        this.timezone = TimeZone.getDefault().getDisplayName(false, 0);
+        this.timezone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
 
         this.osVersion = ("" + Build.VERSION.SDK_INT);
 
