@@ -410,11 +410,11 @@ public class PlatformSdk extends IQdSDKAbstract {
 
 		// All five keys must be present, or toString throws. _QdsetUserInfo, the only path to
 		// enterServer, always writes them just before this call.
-		String strServerId = String.valueOf(arg1.get("sid").toString().trim());
-		String strRoleId = String.valueOf(arg1.get("rid").toString().trim());
-		String strUserId = String.valueOf(arg1.get("platformUserId").toString().trim());
-		String strLevel = String.valueOf(arg1.get("roleLevel").toString().trim());
-		String strUserName = String.valueOf(arg1.get("roleName").toString().trim());
+		String strServerId = arg1.get("sid").toString().trim();
+		String strRoleId = arg1.get("rid").toString().trim();
+		String strUserId = arg1.get("platformUserId").toString().trim();
+		String strLevel = arg1.get("roleLevel").toString().trim();
+		String strUserName = arg1.get("roleName").toString().trim();
 
 		Map<String, String> playerInfo =  new HashMap<>();
 		playerInfo.put("serverid",strServerId);
@@ -439,7 +439,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 	 */
 	private void setWebusOnLevelUp(Map<String, Object> arg1) {
 		// roleLevel must already be in the map. Both callers store it before calling doStatistic.
-		String strLevel = String.valueOf(arg1.get("roleLevel").toString().trim());
+		String strLevel = arg1.get("roleLevel").toString().trim();
 		webusSDK.setSingleParam("level", strLevel);
 	}
 

@@ -109,9 +109,7 @@ public class ImagePickerHelper
      */
     public static boolean openCamera()
     {
-        // hasSystemFeature gives a boolean, so cameraNums is only ever 0 or 1.
-        int cameraNums = ((Activity) sContext).getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) ? 1 : 0;
-        if (cameraNums == 0) return false;
+        if (!sContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) return false;
 
         // Cleared before posting so that a path from an earlier capture is not reported if this
         // request never sets new ones.
@@ -199,7 +197,7 @@ public class ImagePickerHelper
                 InputStream imageStream;
                 try
                 {
-                    imageStream = ((Activity) sContext).getContentResolver().openInputStream(pickedImage);
+                    imageStream = sContext.getContentResolver().openInputStream(pickedImage);
                     try 
                     { 
                         // OutOfMemoryError is caught so that an image too large to decode leaves
@@ -264,12 +262,12 @@ public class ImagePickerHelper
     }
 
     /**
-     * Scales a JPEG down to fit max_width by max_height and re-encodes it at quality010, which
+     * Scales a JPEG down to fit max_width by max_height and re-encodes it at quality, which
      * goes straight to compress (range 0 to 100). Returns false when decoding or scaling gives
      * null or the write fails.
      */
     public static boolean resizeJpegImage(String src_jpeg_file_path, String dest_jpeg_file_path,
-                                          int max_width, int max_height, int quality010) {
+                                          int max_width, int max_height, int quality) {
         Bitmap bitmap = null;
         try { bitmap = BitmapFactory.decodeFile(src_jpeg_file_path); }
         catch (OutOfMemoryError e)
@@ -315,7 +313,7 @@ public class ImagePickerHelper
 
         try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dstImageFile)))
         {
-            resizedBitmap.compress(Bitmap.CompressFormat.JPEG , quality010, out);
+            resizedBitmap.compress(Bitmap.CompressFormat.JPEG , quality, out);
             out.flush();
 
         }

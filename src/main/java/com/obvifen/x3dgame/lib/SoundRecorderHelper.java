@@ -186,8 +186,7 @@ public class SoundRecorderHelper {
                         mPlayer.release();
                     }
                     mPlayer = new MediaPlayer();
-                    String fullPath = "";
-                    fullPath = recordPath + File.separator + recordName;
+                    String fullPath = recordPath + File.separator + recordName;
 
                     mPlayer.setDataSource(fullPath);
                     mPlayer.prepare();
