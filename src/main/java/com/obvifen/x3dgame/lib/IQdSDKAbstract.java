@@ -115,7 +115,7 @@ public class IQdSDKAbstract {
     /**
      * By default the Runnable is never run.
      */
-    public void _QddoSdkQuit(Runnable Runnable) {
+    public void _QddoSdkQuit(Runnable pDoQuitAction) {
     }
 
     /**

@@ -22,10 +22,10 @@ public class PlatformHelper
     private static Context mContext = null;
     private static HashMap<String, Integer> CallbackList = new HashMap<String, Integer>();
 
-    public static void init(IQdSDKAbstract mSDKAbstrac, Context context)
+    public static void init(IQdSDKAbstract sdk, Context context)
     {
         Log.d(TAG, "init");
-        mSdk = mSDKAbstrac;
+        mSdk = sdk;
         mContext = context;
     }
     
