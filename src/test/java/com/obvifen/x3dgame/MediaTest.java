@@ -69,6 +69,8 @@ public class MediaTest {
         listener.onResult(chunk(1, "开"), false);
         listener.onResult(chunk(2, "始"), true);
         assertTrue(last(Game.unity()).matches("GameMain.IflytekVoiceHelper_OnVoiceFinish: record_android_\\d+\\.amr@\\d+@开始"));
+        String saved = last(Game.unity()).split(": |@")[1];
+        assertTrue(new File(dir, "record/local/" + saved).length() > 6);
 
         activity.VoiceStart();
         listener.onError(new SpeechError(10118));

@@ -306,8 +306,8 @@ public class IflytekSoundRecorderHelper {
             amrFile.write('\n');
 
             int n;
-            // Stops when read returns 0 or -1.
-            while (0 < (n = amrStream.read(buffer))) {
+            // read returns 0 while the encoder has no output ready yet; -1 is the end.
+            while ((n = amrStream.read(buffer)) != -1) {
                 amrFile.write(buffer, 0, n);
 
             }
